@@ -1,0 +1,30 @@
+package net.fenledex.mentionalert.util;
+
+import org.bukkit.entity.Player;
+
+/** A configured sound: {@code KEY[:VOLUME[:PITCH]]}, e.g. {@code entity.experience_orb.pickup:1:1.5}. */
+public record SoundEffect(String key, float volume, float pitch) {
+
+    /** Reads a sound setting; null when it is missing, blank or "none". */
+    public static SoundEffect parse(String value) {
+        if (value == null || value.isBlank() || value.trim().equalsIgnoreCase("none")) {
+            return null;
+        }
+        String[] parts = value.trim().split(":");
+        return new SoundEffect(parts[0], number(parts, 1), number(parts, 2));
+    }
+
+    /** The part at index as a number; 1.0 when it is absent or unreadable. */
+    private static float number(String[] parts, int index) {
+        try {
+            return index < parts.length ? Float.parseFloat(parts[index]) : 1f;
+        } catch (NumberFormatException e) {
+            return 1f;
+        }
+    }
+
+    /** Plays the sound to the player where they stand. */
+    public void play(Player player) {
+        player.playSound(player.getLocation(), key, volume, pitch);
+    }
+}

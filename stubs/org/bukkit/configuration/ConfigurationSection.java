@@ -11,7 +11,7 @@ import java.util.Set;
 public class ConfigurationSection {
 
     protected final Map<String, Object> values;
-    /** Where a path missing here is looked up, before the default that a call gives. */
+    /** Where a path missing here is looked up by the calls that give no default of their own. */
     protected ConfigurationSection defaults;
 
     public ConfigurationSection(Map<String, Object> values) {
@@ -19,11 +19,17 @@ public class ConfigurationSection {
     }
 
     public Object get(String path) {
+        Object value = get(path, null);
+        return value == null && defaults != null ? defaults.get(path) : value;
+    }
+
+    /** The value set in this section itself, else def; as on a server, defaults are not read. */
+    public Object get(String path, Object def) {
         Object value = values;
         for (String key : path.split("\\.")) {
             value = value instanceof Map<?, ?> map ? map.get(key) : null;
         }
-        return value == null && defaults != null ? defaults.get(path) : value;
+        return value == null ? def : value;
     }
 
     /** The keys of this section, in file order. */
@@ -32,20 +38,20 @@ public class ConfigurationSection {
     }
 
     public String getString(String path) {
-        return getString(path, null);
+        return getString(path, defaults != null ? defaults.getString(path) : null);
     }
 
     public String getString(String path, String def) {
-        Object value = get(path);
+        Object value = get(path, null);
         return value == null || value instanceof Map ? def : String.valueOf(value);
     }
 
     public boolean getBoolean(String path, boolean def) {
-        return get(path) instanceof Boolean value ? value : def;
+        return get(path, null) instanceof Boolean value ? value : def;
     }
 
     public int getInt(String path, int def) {
-        return get(path) instanceof Number value ? value.intValue() : def;
+        return get(path, null) instanceof Number value ? value.intValue() : def;
     }
 
     /** A new list on each call; empty when the path holds no list. */

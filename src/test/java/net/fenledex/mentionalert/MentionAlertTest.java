@@ -179,6 +179,8 @@ class MentionAlertTest {
         out = run("console mentions reload", "chat Alice @Bob");
         assertTrue(out.contains("Bob title: §bAlice §fti ha menzionato"), out);
         assertTrue(out.contains("Bob subtitle: in chat pubblica"), out);
+        out = run("chat Bob /mentions off");
+        assertTrue(out.contains("Bob chat: §8[§bMentionAlert§8] §7§cLe notifiche delle menzioni ora sono disattivate."), out);
     }
 
     @Test
@@ -244,6 +246,6 @@ class MentionAlertTest {
         assertNull(SoundEffect.parse("  none "));
         assertNull(SoundEffect.parse(""));
         assertEquals(new SoundEffect("block.note_block.pling", 0.5f, 1f), SoundEffect.parse("block.note_block.pling:0.5"));
-        assertEquals(new SoundEffect("x", 1f, 2f), SoundEffect.parse("x:loud:2"));
+        assertEquals(new SoundEffect("x", 2f, 1f), SoundEffect.parse("x:2:loud"));
     }
 }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import net.fenledex.mentionalert.MentionAlert;
 import net.fenledex.mentionalert.util.Text;
@@ -85,7 +86,7 @@ public final class Messages {
 
     /** Raw colored line (no prefix). */
     public String get(CommandSender sender, String key, Object... placeholders) {
-        String raw = languageFor(sender).getString(key, key);
+        String raw = Objects.requireNonNullElse(languageFor(sender).getString(key), key);
         return Text.color(Text.replace(raw, placeholders));
     }
 
@@ -98,11 +99,11 @@ public final class Messages {
 
     /** Prefixed message. Empty values send nothing. */
     public void send(CommandSender sender, String key, Object... placeholders) {
-        String raw = languageFor(sender).getString(key, key);
+        String raw = Objects.requireNonNullElse(languageFor(sender).getString(key), key);
         if (raw == null || raw.isEmpty()) {
             return;
         }
-        String prefix = languageFor(sender).getString("prefix", "");
+        String prefix = Objects.requireNonNullElse(languageFor(sender).getString("prefix"), "");
         sender.sendMessage(Text.color(prefix + Text.replace(raw, placeholders)));
     }
 

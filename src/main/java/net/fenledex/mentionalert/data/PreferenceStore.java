@@ -90,22 +90,21 @@ public final class PreferenceStore {
     }
 
     private void saveLater() {
-        // Capture the state on the calling thread, then write asynchronously;
-        // concurrent writes are serialized by the synchronized write() below.
+        // While enabled, write asynchronously: each task takes the state when it runs,
+        // under the lock, so the last write holds the latest state whatever the order.
         List<String> off = new ArrayList<>();
         disabled.forEach(uuid -> off.add(uuid.toString()));
         Map<String, String> names = new HashMap<>(knownNames);
 
         if (plugin.isEnabled()) {
-            Bukkit.getScheduler().runTaskAsynchronously(plugin,
-                    () -> write(off, names));
+            Bukkit.getScheduler().runTaskAsynchronously(plugin, this::saveNow);
         } else {
             write(off, names);
         }
     }
 
     /** Writes data to disk immediately on the current thread. */
-    public void saveNow() {
+    public synchronized void saveNow() {
         List<String> off = new ArrayList<>();
         disabled.forEach(uuid -> off.add(uuid.toString()));
         write(off, new HashMap<>(knownNames));

@@ -1,8 +1,10 @@
 package net.fenledex.mentionalert.util;
 
+import java.util.Arrays;
+
 import org.bukkit.entity.Player;
 
-/** A configured sound: {@code KEY[:VOLUME[:PITCH]]}, e.g. {@code entity.experience_orb.pickup:1:1.5}. */
+/** A configured sound: {@code KEY[:VOLUME[:PITCH]]}, e.g. {@code entity.experience_orb.pickup:1:1.5}; KEY may be namespaced. */
 public record SoundEffect(String key, float volume, float pitch) {
 
     /** Reads a sound setting; null when it is missing, blank or "none". */
@@ -11,7 +13,9 @@ public record SoundEffect(String key, float volume, float pitch) {
             return null;
         }
         String[] parts = value.trim().split(":");
-        return new SoundEffect(parts[0], number(parts, 1), number(parts, 2));
+        // a namespaced key (minecraft:entity.experience_orb.pickup) keeps its colon: its second part is no number
+        int key = parts.length > 1 && !parts[1].matches("[0-9.]+") ? 2 : 1;
+        return new SoundEffect(String.join(":", Arrays.copyOf(parts, key)), number(parts, key), number(parts, key + 1));
     }
 
     /** The part at index as a number; 1.0 when it is absent or unreadable. */

@@ -100,7 +100,7 @@ public final class Messages {
     /** Prefixed message. Empty values send nothing. */
     public void send(CommandSender sender, String key, Object... placeholders) {
         String raw = Objects.requireNonNullElse(languageFor(sender).getString(key), key);
-        if (raw == null || raw.isEmpty()) {
+        if (raw.isEmpty()) {
             return;
         }
         String prefix = Objects.requireNonNullElse(languageFor(sender).getString("prefix"), "");

@@ -92,14 +92,10 @@ public final class PreferenceStore {
     private void saveLater() {
         // While enabled, write asynchronously: each task takes the state when it runs,
         // under the lock, so the last write holds the latest state whatever the order.
-        List<String> off = new ArrayList<>();
-        disabled.forEach(uuid -> off.add(uuid.toString()));
-        Map<String, String> names = new HashMap<>(knownNames);
-
         if (plugin.isEnabled()) {
             Bukkit.getScheduler().runTaskAsynchronously(plugin, this::saveNow);
         } else {
-            write(off, names);
+            saveNow();
         }
     }
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of shared/jobs.md, through the plug-in as the stand-in server loads it. */
+/** MentionAlert's features, through the plug-in as the stand-in server loads it. */
 class MentionAlertTest {
 
     @TempDir

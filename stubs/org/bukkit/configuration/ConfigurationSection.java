@@ -19,17 +19,17 @@ public class ConfigurationSection {
     }
 
     public Object get(String path) {
-        Object value = get(path, null);
+        Object value = own(path);
         return value == null && defaults != null ? defaults.get(path) : value;
     }
 
-    /** The value set in this section itself, else def; as on a server, defaults are not read. */
-    public Object get(String path, Object def) {
+    /** The value set in this section itself; as on a server, the calls that give a default read only this. */
+    private Object own(String path) {
         Object value = values;
         for (String key : path.split("\\.")) {
             value = value instanceof Map<?, ?> map ? map.get(key) : null;
         }
-        return value == null ? def : value;
+        return value;
     }
 
     /** The keys of this section, in file order. */
@@ -42,16 +42,16 @@ public class ConfigurationSection {
     }
 
     public String getString(String path, String def) {
-        Object value = get(path, null);
+        Object value = own(path);
         return value == null || value instanceof Map ? def : String.valueOf(value);
     }
 
     public boolean getBoolean(String path, boolean def) {
-        return get(path, null) instanceof Boolean value ? value : def;
+        return own(path) instanceof Boolean value ? value : def;
     }
 
     public int getInt(String path, int def) {
-        return get(path, null) instanceof Number value ? value.intValue() : def;
+        return own(path) instanceof Number value ? value.intValue() : def;
     }
 
     /** A new list on each call; empty when the path holds no list. */
